@@ -486,10 +486,7 @@ public class ZentaVioData implements Runnable {
                 w.write(two.format(this.filterCorr[i]) + delimiter);
                 w.write(two.format(this.diffusionCorr[i]));
                 if (this.exportAuxiliaryData) {
-                    // Auxiliary columns use the averaged time as an index into the raw arrays.
-                    // This matches the sample index only when the period is 1 s and the time
-                    // starts at 0.
-                    index = (int) this.timeAverage[i];
+                    index = (int) ((this.timeAverage[i] - this.time[0]) / this.averagingPeriod);
                     System.out.println("index is " + index);
                     // Moves forward to the first shown raw point, so the auxiliary values come
                     // from valid data.
@@ -687,10 +684,7 @@ public class ZentaVioData implements Runnable {
      */
     private double getRobustZero(double[] values, int start, int end) {
         System.out.println("start is " + start);
-        // copyOfRange excludes end, so the window holds end-start samples. The divisor below uses
-        // end-start+1, which makes the mean slightly smaller than the true mean of the kept
-        // samples.
-        double[] zero = java.util.Arrays.copyOfRange(values, start, end);
+        double[] zero = java.util.Arrays.copyOfRange(values, start, end + 1);
         double[] beforezero;
         if (start >= 100) {
             // Samples 100 to 40 before the draw are averaged. If that mean is above 500 fA, this
@@ -713,7 +707,7 @@ public class ZentaVioData implements Runnable {
         if ((end - start) < 10) {
             trash = 0;
         }
-        for (int z = trash; z < (end - start - trash); z++) {
+        for (int z = trash; z < (end - start + 1 - trash); z++) {
             sum = sum + zero[z];
         }
         sum = sum / (end - start + 1 - 2 * trash);

@@ -934,10 +934,6 @@ public class ZentaVioView extends FrameView implements TextCallBack {
     
     private void matchMiniDiSCandGPS() {
         Calendar c =data.convertStartDateToCalendar();
-        // The start date is shifted by one month before comparing with GPS times, so GPS and
-        // DiSCmini timestamps are matched only after this adjustment; removing it moves every
-        // match by a month.
-        c.add(Calendar.MONTH,1);
         long mdstarttime=c.getTimeInMillis();
         // End of the DiSCmini record in epoch milliseconds: start plus the last timeAverage value
         // in seconds times 1000, e.g. a last sample at 3600 s gives mdstarttime + 3,600,000.
@@ -1042,6 +1038,7 @@ public class ZentaVioView extends FrameView implements TextCallBack {
                 BufferedWriter w = new BufferedWriter (new FileWriter(tmp));
                 KMLgenerator kml = new KML_polyString();
                 kml.generateKML(gpslist, w);
+                w.close();
                 
             }
             catch(IOException ex) {
