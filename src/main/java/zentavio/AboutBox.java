@@ -5,7 +5,6 @@ import java.awt.Font;
 import java.awt.GridLayout;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -36,12 +35,7 @@ public class AboutBox extends JDialog {
         panel.add(new JLabel(resourceMap.getString("vendorLabel.text") + " " + resourceMap.getString("Application.vendor")));
         panel.add(new JLabel(resourceMap.getString("Application.description")));
         getContentPane().add(panel, BorderLayout.CENTER);
-        JButton closeButton = new JButton(context.getActionMap(AboutBox.class, this).get("closeAboutBox"));
-        JPanel buttons = new JPanel();
-        buttons.add(closeButton);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(closeButton);
-        pack();
+        HelpBox.addCloseButton(this, context.getActionMap(AboutBox.class, this).get("closeAboutBox"));
     }
 
     @Action

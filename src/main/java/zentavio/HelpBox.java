@@ -33,12 +33,20 @@ public class HelpBox extends JDialog {
         text.setMargin(new Insets(8, 8, 8, 8));
         text.setCaretPosition(0);
         getContentPane().add(new JScrollPane(text), BorderLayout.CENTER);
-        JButton closeButton = new JButton(context.getActionMap(HelpBox.class, this).get("closeHelpBox"));
+        addCloseButton(this, context.getActionMap(HelpBox.class, this).get("closeHelpBox"));
+    }
+
+    /**
+     * Puts a button for the dialog's close action at its bottom, as its default button, and
+     * sizes the dialog; the About box uses it too.
+     */
+    static void addCloseButton(JDialog dialog, javax.swing.Action close) {
+        JButton closeButton = new JButton(close);
         JPanel buttons = new JPanel();
         buttons.add(closeButton);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(closeButton);
-        pack();
+        dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+        dialog.getRootPane().setDefaultButton(closeButton);
+        dialog.pack();
     }
 
     @Action
