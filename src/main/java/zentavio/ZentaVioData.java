@@ -407,8 +407,9 @@ public class ZentaVioData implements Runnable {
             JFileChooser fc = new JFileChooser(savedirectory.getParent());
             fc.setDialogTitle("save output file");
             fc.setSelectedFile(new File(outputfilename));
-            fc.showSaveDialog(null);
-            out = fc.getSelectedFile();
+            if (fc.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
+                out = fc.getSelectedFile();
+            }
             if (out == null) {
                 return out; // cancelled write operation -no msg
             }

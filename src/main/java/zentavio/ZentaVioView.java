@@ -692,13 +692,15 @@ public class ZentaVioView extends FrameView implements TextCallBack {
     private void openMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_openMenuItemActionPerformed
         // The chooser opens in the parent of the last file, since datadirectory holds the last
         // chosen file rather than a folder.
-        if((datadirectory!=null) && (datadirectory.getParentFile()!=null))
-            datadirectory=datadirectory.getParentFile(); // go up one directory
-        datadirectory = selectdirectory(datadirectory,"Choose testo DiSCmini data file to open","txt","DiSCmini raw data files (.txt)");
+        File dir=datadirectory;
+        if((dir!=null) && (dir.getParentFile()!=null))
+            dir=dir.getParentFile(); // go up one directory
+        File f = selectdirectory(dir,"Choose testo DiSCmini data file to open","txt","DiSCmini raw data files (.txt)");
 
-        // A cancelled chooser returns null; datadirectory is then null, and the early return skips
-        // loading.
-        if(datadirectory==null) return;
+        // A cancelled chooser returns null; the last file then stays in datadirectory, and the
+        // early return skips loading.
+        if(f==null) return;
+        datadirectory=f;
         doload();
     }
     
@@ -775,9 +777,10 @@ public class ZentaVioView extends FrameView implements TextCallBack {
     }
         
     private void saveMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_saveMenuItemActionPerformed
-        // SaveData returns the folder to remember for the next save, and it is written to the
-        // preferences at once.
-        savedatadirectory=data.SaveData(datadirectory,savedatadirectory);
+        // SaveData returns the saved file, in whose folder the next save opens, or null when
+        // cancelled, which keeps the last one; it is written to the preferences at once.
+        File out=data.SaveData(datadirectory,savedatadirectory);
+        if(out!=null) savedatadirectory=out;
         savePreferences();
     }//GEN-LAST:event_saveMenuItemActionPerformed
 
@@ -943,11 +946,13 @@ public class ZentaVioView extends FrameView implements TextCallBack {
         
         long gpsendtime=gpslist.get(gpslist.size()-1).time_ms;
         // Positive when the DiSCmini record ends after the last GPS waypoint; subtracting it from
-        // the start aligns both file ends, e.g. ends of 10,000 ms and 7,000 ms give a 3 s shift.
+        // the start and the end aligns both file ends, e.g. ends of 10,000 ms and 7,000 ms give a
+        // 3 s shift.
         long md_timelag=mdendtime-gpsendtime;
         int showConfirmDialog = JOptionPane.showConfirmDialog(null, "Do you want to align ends of files?", "Time alignment", JOptionPane.YES_NO_OPTION);
         if(showConfirmDialog==JOptionPane.YES_OPTION) {
             mdstarttime-=md_timelag;
+            mdendtime-=md_timelag;
             String message = "shifted time by "+md_timelag/1000+" seconds";
             JOptionPane.showMessageDialog(null, message);
 
@@ -975,7 +980,9 @@ public class ZentaVioView extends FrameView implements TextCallBack {
                 // Once a waypoint lies past the last averaged sample, no later waypoint can match
                 // either, so the remaining waypoints keep their previous measurement.
                 if(found==false) return; // reached end of zentaVio file
-                // find and assign the corresponding mindisc data
+                // find and assign the corresponding mindisc data; temperature, ucor and flow are
+                // raw arrays, read at the raw sample of the averaged time as WriteData does
+                int raw=(int) ((data.timeAverage[j]-data.time[0])/data.averagingPeriod);
                 switch(displayState) {
                     case DIFFUSION:
                         gpslist.get(i).measurement=data.diffusionCorr[j];
@@ -990,13 +997,13 @@ public class ZentaVioView extends FrameView implements TextCallBack {
                         gpslist.get(i).measurement=data.numberCorr[j]/1000;
                         break;
                     case TEMPERATURE:
-                        gpslist.get(i).measurement=data.temperature[j]*20;
+                        gpslist.get(i).measurement=data.temperature[raw]*20;
                         break;
                     case UCOR:
-                        gpslist.get(i).measurement=data.ucor[j]*100;
+                        gpslist.get(i).measurement=data.ucor[raw]*100;
                         break;
                     case FLOW:
-                        gpslist.get(i).measurement=data.flow[j]*1000;
+                        gpslist.get(i).measurement=data.flow[raw]*1000;
                         break;
                     case LDSA:
                         gpslist.get(i).measurement=data.LDSA[j];
@@ -1289,7 +1296,7 @@ public class ZentaVioView extends FrameView implements TextCallBack {
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fc.setApproveButtonText("Open");
         fc.setDialogTitle(title);
-        fc.showOpenDialog(null);
+        if(fc.showOpenDialog(null)!=JFileChooser.APPROVE_OPTION) return null;
         fc.getSelectedFile();
         File f = fc.getSelectedFile();
         if(f==null) return f;
