@@ -250,7 +250,7 @@ public class ZentaVioData implements Runnable {
             line = b.readLine();
             datastring = line.split("\t");
             // Caldata has seven slots, so a calibration line with more than seven tab-separated
-            // values throws and ends header parsing.
+            // values throws, and the file is not read.
             for (int i = 0; i
                     < datastring.length; i++) {
                 Caldata[i] = Float.valueOf(datastring[i]);
@@ -281,6 +281,7 @@ public class ZentaVioData implements Runnable {
             this.columns = datastring.length; //use columns for switching between versions
         } catch (Exception ex) {
             System.out.println("problem parsing line: " + line);
+            throw ex;
         }
     }
 
@@ -312,7 +313,7 @@ public class ZentaVioData implements Runnable {
         }
         while (line != null) {
             // Lines of 9 characters or less end the body. Anything after such a line is ignored,
-            // and datapoints still counts those lines.
+            // and datapoints is cut to the lines parsed when the body ends.
             if (line.length() <= 9) {
                 break;//stop at the first line that is too short to hold data
             }
@@ -359,6 +360,11 @@ public class ZentaVioData implements Runnable {
                 this.callback.notify(parseline);
             }
         }
+        // Lines that failed to parse or followed a short line hold no sample; time and status are
+        // cut with datapoints, since their lengths are read as the number of samples.
+        datapoints = n;
+        time = Arrays.copyOf(time, n);
+        status = Arrays.copyOf(status, n);
         return null;
     }
 
@@ -416,10 +422,10 @@ public class ZentaVioData implements Runnable {
             savedirectory = out;
             System.out.println("savedirectory is now " + savedirectory);
             System.out.println("file chosen: " + out.getName());
-            BufferedWriter w = new BufferedWriter(new FileWriter(out));
-            this.WriteHeader(w);
-            this.WriteData(w);
-            w.close();
+            try (BufferedWriter w = new BufferedWriter(new FileWriter(out))) {
+                this.WriteHeader(w);
+                this.WriteData(w);
+            }
         } catch (FileNotFoundException fnf) {
             logger.log(Level.SEVERE, null, fnf);
             text = "file not found";
@@ -490,8 +496,8 @@ public class ZentaVioData implements Runnable {
                     index = (int) ((this.timeAverage[i] - this.time[0]) / this.averagingPeriod);
                     System.out.println("index is " + index);
                     // Moves forward to the first shown raw point, so the auxiliary values come
-                    // from valid data.
-                    while ((this.show[index] == false) && (index < this.show.length)) {
+                    // from valid data; when no later point is shown it stops at the last one.
+                    while ((index < this.show.length - 1) && (this.show[index] == false)) {
                         index++;
                     }
                     w.write(delimiter + one.format(this.temperature[index]) + delimiter);

@@ -779,6 +779,7 @@ public class ZentaVioView extends FrameView implements TextCallBack {
     private void saveMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_saveMenuItemActionPerformed
         // SaveData returns the saved file, in whose folder the next save opens, or null when
         // cancelled, which keeps the last one; it is written to the preferences at once.
+        if(data==null) return;
         File out=data.SaveData(datadirectory,savedatadirectory);
         if(out!=null) savedatadirectory=out;
         savePreferences();
@@ -812,8 +813,9 @@ public class ZentaVioView extends FrameView implements TextCallBack {
         inductionCorrection=InductionCorrectButton.isSelected();
         savePreferences();
         setDataSettings();
-        // Recomputes the corrected arrays with the new setting before the chart is redrawn; no
-        // check for data is made here, unlike the averaging handler.
+        // Recomputes the corrected arrays with the new setting before the chart is redrawn, once
+        // data exists, as the averaging handler does.
+        if(data==null) return;
         data.correctData();
         renderChart(true,displayState);
         renderTable();
@@ -872,7 +874,9 @@ public class ZentaVioView extends FrameView implements TextCallBack {
         // list files
         int found=-1;
         // Lists the folder of the currently loaded file and steps to the neighbouring entry in
-        // list order; the order of File.list is not guaranteed to be sorted.
+        // list order; the order of File.list is not guaranteed to be sorted. Before any file was
+        // chosen, datadirectory is the default drive root, which has no folder to list.
+        if(datadirectory.getParentFile()==null) return;
         String[] filelist = datadirectory.getParentFile().list();
         for(int i=0;i<filelist.length;i++) {
             if(filelist[i].equals(datadirectory.getName())) {
@@ -896,11 +900,13 @@ public class ZentaVioView extends FrameView implements TextCallBack {
     private void showAllButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_showAllButtonActionPerformed
         showAll=showAllButton.isSelected();
         savePreferences();
+        if(data==null) return;
         renderChart(true,displayState);
         renderTable();
     }//GEN-LAST:event_showAllButtonActionPerformed
 
     private void zoomOutButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_zoomOutButtonActionPerformed
+        if(chart==null) return;
         chart.getXYPlot().getRangeAxis().setAutoRange(true);
         chart.getXYPlot().getDomainAxis().setAutoRange(true);
     }//GEN-LAST:event_zoomOutButtonActionPerformed
@@ -927,6 +933,7 @@ public class ZentaVioView extends FrameView implements TextCallBack {
     private void GPSMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_GPSMenuItemActionPerformed
         // The GPX chooser opens at the last data file's location.
         File f = selectdirectory(datadirectory,"Choose GPX data file to open","gpx","GPS exchange format files (.gpx)");
+        if(f==null) return; // cancelled: the loaded track stays
         GPXparser gpx = new GPXparser(f);
        // parse document and fill gpslist
        gpx.parseDocument();
@@ -1052,6 +1059,8 @@ public class ZentaVioView extends FrameView implements TextCallBack {
                 ex.printStackTrace(System.out);
                 System.out.println("could not write to disk");
                 logger.log(Level.SEVERE, null, ex);
+                JOptionPane.showMessageDialog(null, "could not write to disk", "Alert", JOptionPane.WARNING_MESSAGE);
+                return;
             }
             int BUFFER=2048; 
             try {
@@ -1082,7 +1091,8 @@ public class ZentaVioView extends FrameView implements TextCallBack {
             catch (Exception ex) {
                 logger.log(Level.SEVERE, null, ex);
                 ex.printStackTrace();
-               
+                JOptionPane.showMessageDialog(null, "could not write to disk", "Alert", JOptionPane.WARNING_MESSAGE);
+                return;
             }
             try {
             // run application associated with kmz file
@@ -1161,6 +1171,7 @@ public class ZentaVioView extends FrameView implements TextCallBack {
      */
     private void renderChart(boolean retainXrange, int state) {
         displayState=state;
+        if(data==null) return; // nothing to draw before a file is loaded
         switch(displayState) {
             case DIFFUSION: renderData("Diffusion stage signal","Time [s]","fA","Diffusion Stage",data.diffusionCorr,retainXrange,true);
                 break;

@@ -109,6 +109,22 @@ public class ZentaVioDataTest {
     }
 
     @Test
+    public void openRefusesAMalformedHeaderAndEndsTheDataAtAShortLine() throws IOException {
+        File f = rawFile(1, 600, k -> standard(11, k));
+        Files.write(f.toPath(), new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)
+                .replace("pC 1234.5", "pC 1234,5").getBytes(StandardCharsets.UTF_8));
+        ZentaVioData data = new ZentaVioData();
+        data.callback = messages::add;
+        assertFalse(data.ReadDataFile(f));
+        assertFalse(messages.contains("success"));
+
+        data = load(rawFile(1, 600, k -> k == 590 ? "" : standard(9, k)), 60, false);
+        assertEquals(589, data.datapoints);
+        assertEquals(9, data.timeAverage.length);
+        assertEquals(510.5, data.timeAverage[8], 1e-9);
+    }
+
+    @Test
     public void saveWritesTheHeaderAndOneRowPerShownPoint() throws IOException {
         ZentaVioData data = standardFile(1, 600, 11);
         String[] lines = save(data).split(System.lineSeparator());
@@ -222,5 +238,12 @@ public class ZentaVioDataTest {
             int k = Integer.parseInt(cols[0]) / 10;
             assertEquals(String.valueOf(20 + k % 7), cols[6]);
         }
+
+        // HV stays off from 253 s to the end: the row of 250-259 s takes the last raw point
+        data = load(rawFile(1, 300, k -> k < 60 ? standard(9, k) : row(9, k, 100, 150, 30, 1.0, k >= 253 ? "A" : "B")), 10, false);
+        data.exportAuxiliaryData = true;
+        lines = save(data).split(System.lineSeparator());
+        assertEquals(6 + shown(data.showAv), lines.length);
+        assertEquals("off", lines[lines.length - 1].split("\t")[10]);
     }
 }
