@@ -239,7 +239,7 @@ public class ZentaVioDataTest {
             assertEquals(String.valueOf(20 + k % 7), cols[6]);
         }
 
-        // HV stays off from 253 s to the end: the row of 250-259 s takes the last raw point
+        // HV stays off from 253 s to the end: the row of 251-260 s takes the last raw point
         data = load(rawFile(1, 300, k -> k < 60 ? standard(9, k) : row(9, k, 100, 150, 30, 1.0, k >= 253 ? "A" : "B")), 10, false);
         data.exportAuxiliaryData = true;
         lines = save(data).split(System.lineSeparator());
