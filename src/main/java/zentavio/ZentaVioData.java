@@ -320,8 +320,8 @@ public class ZentaVioData implements Runnable {
             datastring = line.split("\t");
             try {
                 battvoltage[n] = Float.valueOf(datastring[BATTVOLTAGE]);
-                diffusion[n] = Float.valueOf(datastring[1]);
-                filter[n] = Float.valueOf(datastring[2]);
+                diffusion[n] = Float.valueOf(datastring[DIFFUSION]);
+                filter[n] = Float.valueOf(datastring[FILTER]);
                 flow[n] = Float.valueOf(datastring[FLOW]);
                 idiff[n] = Float.valueOf(datastring[IDIFF]);
                 // The status field is hexadecimal. Only the low 4 bits are kept: HV 0x1, pump 0x2
@@ -329,7 +329,7 @@ public class ZentaVioData implements Runnable {
                 status[n] = Integer.valueOf(datastring[STATUS], 16) & 0b1111;
                 temperature[n] = Float.valueOf(datastring[TEMPERATURE]);
                 // Time is truncated to whole seconds.
-                time[n] = Double.valueOf(datastring[0]).intValue();
+                time[n] = Double.valueOf(datastring[TIME]).intValue();
                 ucor[n] = Float.valueOf(datastring[UCOR]);
                 n++;
             } catch (NumberFormatException ex) {
