@@ -251,8 +251,7 @@ public class ZentaVioData implements Runnable {
             datastring = line.split("\t");
             // Caldata has seven slots, so a calibration line with more than seven tab-separated
             // values throws, and the file is not read.
-            for (int i = 0; i
-                    < datastring.length; i++) {
+            for (int i = 0; i < datastring.length; i++) {
                 Caldata[i] = Float.valueOf(datastring[i]);
 
             }
@@ -691,12 +690,12 @@ public class ZentaVioData implements Runnable {
      */
     private double getRobustZero(double[] values, int start, int end) {
         System.out.println("start is " + start);
-        double[] zero = java.util.Arrays.copyOfRange(values, start, end + 1);
+        double[] zero = Arrays.copyOfRange(values, start, end + 1);
         double[] beforezero;
         if (start >= 100) {
             // Samples 100 to 40 before the draw are averaged. If that mean is above 500 fA, this
             // draw returns 0 instead of an offset.
-            beforezero = java.util.Arrays.copyOfRange(values, start - 100, start - 40);
+            beforezero = Arrays.copyOfRange(values, start - 100, start - 40);
             double prezerosum = 0;
             for (int z = 0; z < 60; z++) {
                 prezerosum += beforezero[z];
@@ -707,7 +706,7 @@ public class ZentaVioData implements Runnable {
             }
         }
         double sum = 0;
-        java.util.Arrays.sort(zero);
+        Arrays.sort(zero);
         // Drops the 3 lowest and 3 highest sorted values as outliers. Windows shorter than 10
         // samples keep every value.
         int trash = 3;
@@ -757,7 +756,7 @@ public class ZentaVioData implements Runnable {
         if ((averagingPeriod == 10) && (averageOver >= 10)) {
             realAverageOver /= 10; //previous average over
         }
-        avDataPoints = (int) (datapoints / realAverageOver);
+        avDataPoints = datapoints / realAverageOver;
         double[] filterAv = new double[avDataPoints];
         double[] diffusionAv = new double[avDataPoints];
         this.showAv = new boolean[avDataPoints];
@@ -775,7 +774,7 @@ public class ZentaVioData implements Runnable {
             System.out.println("skipping data points " + start);
             // The output arrays keep their earlier length, so with alignment the trailing slots
             // stay zero and showAv stays false.
-            this.avDataPoints = (int) ((datapoints - start) / realAverageOver);
+            this.avDataPoints = (datapoints - start) / realAverageOver;
         }
         for (i = 0; i < avDataPoints; i++) {
             int valid = 0;

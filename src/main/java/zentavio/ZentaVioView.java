@@ -712,7 +712,7 @@ public class ZentaVioView extends FrameView implements TextCallBack {
         data = new ZentaVioData();
         setDataSettings();
         data.f=datadirectory;
-        new java.lang.Thread(data).start();
+        new Thread(data).start();
     }
     /**
      * Runs only after a successful read, so the data arrays used by renderChart and renderTable
@@ -956,8 +956,7 @@ public class ZentaVioView extends FrameView implements TextCallBack {
         // the start and the end aligns both file ends, e.g. ends of 10,000 ms and 7,000 ms give a
         // 3 s shift.
         long md_timelag=mdendtime-gpsendtime;
-        int showConfirmDialog = JOptionPane.showConfirmDialog(null, "Do you want to align ends of files?", "Time alignment", JOptionPane.YES_NO_OPTION);
-        if(showConfirmDialog==JOptionPane.YES_OPTION) {
+        if(JOptionPane.showConfirmDialog(null, "Do you want to align ends of files?", "Time alignment", JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION) {
             mdstarttime-=md_timelag;
             mdendtime-=md_timelag;
             String message = "shifted time by "+md_timelag/1000+" seconds";
@@ -1308,7 +1307,6 @@ public class ZentaVioView extends FrameView implements TextCallBack {
         fc.setApproveButtonText("Open");
         fc.setDialogTitle(title);
         if(fc.showOpenDialog(null)!=JFileChooser.APPROVE_OPTION) return null;
-        fc.getSelectedFile();
         File f = fc.getSelectedFile();
         if(f==null) return f;
         System.out.println("file chosen: "+f.getName());
