@@ -390,26 +390,26 @@ public class ZentaVioData implements Runnable {
         }
     }
 
-    File SaveData(File datadirectory, File savedirectory) {
+    File SaveData(File datafile, File savefile) {
         String outputfilename = "";
         File out = null;
         String text = null;
         try {
-            if (datadirectory != null) {
-                outputfilename = datadirectory.getName();
+            if (datafile != null) {
+                outputfilename = datafile.getName();
                 System.out.println(outputfilename);
                 // This assumes the name ends in a 4-character extension such as ".txt", which is
                 // cut off before adding "_output.txt".
                 outputfilename = outputfilename.substring(0, outputfilename.length() - 4);
                 outputfilename = outputfilename + "_output.txt";
             } else {
-                datadirectory = new File("C:");
+                datafile = new File("C:");
             }
-            if (savedirectory == null) {
-                savedirectory = datadirectory;
+            if (savefile == null) {
+                savefile = datafile;
                 System.out.println("using open directory");
             }
-            JFileChooser fc = new JFileChooser(savedirectory.getParent());
+            JFileChooser fc = new JFileChooser(savefile.getParent());
             fc.setDialogTitle("save output file");
             fc.setSelectedFile(new File(outputfilename));
             if (fc.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
@@ -418,8 +418,8 @@ public class ZentaVioData implements Runnable {
             if (out == null) {
                 return out; // cancelled write operation -no msg
             }
-            savedirectory = out;
-            System.out.println("savedirectory is now " + savedirectory);
+            savefile = out;
+            System.out.println("savedirectory is now " + savefile);
             System.out.println("file chosen: " + out.getName());
             try (BufferedWriter w = new BufferedWriter(new FileWriter(out))) {
                 this.WriteHeader(w);

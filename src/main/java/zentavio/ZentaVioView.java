@@ -50,10 +50,9 @@ import org.jfree.data.xy.XYSeriesCollection;
 public class ZentaVioView extends FrameView implements TextCallBack {
     
     /**
-     * datadirectory holds the last opened file itself, not a folder; savedatadirectory is the last
-     * save location.
+     * datafile is the last opened data file; savedatafile is the last saved output file.
      */
-    private static File datadirectory, savedatadirectory;
+    private static File datafile, savedatafile;
     
     private ZentaVioData data;
     private static final Logger logger = Logger.getLogger(ZentaVioView.class.getName());
@@ -143,8 +142,8 @@ public class ZentaVioView extends FrameView implements TextCallBack {
         exportAuxiliaryData=prefs.getBoolean("exportauxiliarydata",false);
         inductionCorrection=prefs.getBoolean("inductioncorrection",false);
         averagingState=prefs.getInt("averaging",1);
-        datadirectory=new File(prefs.get("directory","C:\\"));
-        savedatadirectory=new File(prefs.get("savedirectory","C:\\"));
+        datafile=new File(prefs.get("directory","C:\\"));
+        savedatafile=new File(prefs.get("savedirectory","C:\\"));
         alignAverageMenuItem.setSelected(alignAverages);
         exportTimeStampMenuItem.setSelected(exportTimeStamp);
         exportAuxiliaryDataMenuItem.setSelected(exportAuxiliaryData);
@@ -166,8 +165,8 @@ public class ZentaVioView extends FrameView implements TextCallBack {
         prefs.putBoolean("exportauxiliarydata",exportAuxiliaryData);
         prefs.putBoolean("inductioncorrection",inductionCorrection);
         prefs.putInt("averaging",averagingState);
-        prefs.put("directory",datadirectory.toString());
-        prefs.put("savedirectory", savedatadirectory.toString());
+        prefs.put("directory",datafile.toString());
+        prefs.put("savedirectory", savedatafile.toString());
         try {
             prefs.flush();
         } catch (BackingStoreException ex) {
@@ -690,17 +689,16 @@ public class ZentaVioView extends FrameView implements TextCallBack {
     }//GEN-END:initComponents
 
     private void openMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_openMenuItemActionPerformed
-        // The chooser opens in the parent of the last file, since datadirectory holds the last
-        // chosen file rather than a folder.
-        File dir=datadirectory;
+        // The chooser opens in the folder of the last opened file.
+        File dir=datafile;
         if((dir!=null) && (dir.getParentFile()!=null))
             dir=dir.getParentFile(); // go up one directory
-        File f = selectdirectory(dir,"Choose testo DiSCmini data file to open","txt","DiSCmini raw data files (.txt)");
+        File f = selectfile(dir,"Choose testo DiSCmini data file to open","txt","DiSCmini raw data files (.txt)");
 
-        // A cancelled chooser returns null; the last file then stays in datadirectory, and the
+        // A cancelled chooser returns null; the last file then stays in datafile, and the
         // early return skips loading.
         if(f==null) return;
-        datadirectory=f;
+        datafile=f;
         doload();
     }
     
@@ -711,7 +709,7 @@ public class ZentaVioView extends FrameView implements TextCallBack {
     void doload() { // reads the selected file in a separate thread
         data = new ZentaVioData();
         setDataSettings();
-        data.f=datadirectory;
+        data.f=datafile;
         new Thread(data).start();
     }
     /**
@@ -719,7 +717,7 @@ public class ZentaVioView extends FrameView implements TextCallBack {
      * are filled.
      */
     void postdoload() { // called on successful file read
-        statusMessageLabel.setText(datadirectory.getAbsolutePath() + " loaded successfully");
+        statusMessageLabel.setText(datafile.getAbsolutePath() + " loaded successfully");
         data.displayWarnings();
         renderChart(false,displayState);
         renderTable();
@@ -780,8 +778,8 @@ public class ZentaVioView extends FrameView implements TextCallBack {
         // SaveData returns the saved file, in whose folder the next save opens, or null when
         // cancelled, which keeps the last one; it is written to the preferences at once.
         if(data==null) return;
-        File out=data.SaveData(datadirectory,savedatadirectory);
-        if(out!=null) savedatadirectory=out;
+        File out=data.SaveData(datafile,savedatafile);
+        if(out!=null) savedatafile=out;
         savePreferences();
     }//GEN-LAST:event_saveMenuItemActionPerformed
 
@@ -875,11 +873,11 @@ public class ZentaVioView extends FrameView implements TextCallBack {
         int found=-1;
         // Lists the folder of the currently loaded file and steps to the neighbouring entry in
         // list order; the order of File.list is not guaranteed to be sorted. Before any file was
-        // chosen, datadirectory is the default drive root, which has no folder to list.
-        if(datadirectory.getParentFile()==null) return;
-        String[] filelist = datadirectory.getParentFile().list();
+        // chosen, datafile is the default drive root, which has no folder to list.
+        if(datafile.getParentFile()==null) return;
+        String[] filelist = datafile.getParentFile().list();
         for(int i=0;i<filelist.length;i++) {
-            if(filelist[i].equals(datadirectory.getName())) {
+            if(filelist[i].equals(datafile.getName())) {
                 found = i+addindex;
                     // wrap around
                 if(found > filelist.length-1) found=0; 
@@ -892,7 +890,7 @@ public class ZentaVioView extends FrameView implements TextCallBack {
             // Indexes listFiles with the position found in list, so both calls are expected to
             // return entries in the same order; subfolders and non-data files count as entries
             // too.
-            datadirectory= datadirectory.getParentFile().listFiles()[found];
+            datafile= datafile.getParentFile().listFiles()[found];
             doload();
         }
 
@@ -932,7 +930,7 @@ public class ZentaVioView extends FrameView implements TextCallBack {
 
     private void GPSMenuItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_GPSMenuItemActionPerformed
         // The GPX chooser opens at the last data file's location.
-        File f = selectdirectory(datadirectory,"Choose GPX data file to open","gpx","GPS exchange format files (.gpx)");
+        File f = selectfile(datafile,"Choose GPX data file to open","gpx","GPS exchange format files (.gpx)");
         if(f==null) return; // cancelled: the loaded track stays
         GPXparser gpx = new GPXparser(f);
        // parse document and fill gpslist
@@ -1031,7 +1029,7 @@ public class ZentaVioView extends FrameView implements TextCallBack {
             // gpslist, and it uses whatever quantity is currently on display.
             matchMiniDiSCandGPS();
             // get output file
-            File out = selectdirectory(datadirectory,"Choose KMZ data file to save to","kmz","Google Earth files (.kmz)");
+            File out = selectfile(datafile,"Choose KMZ data file to save to","kmz","Google Earth files (.kmz)");
             if(out==null) return;
             String tmpfilename = out.getAbsolutePath();
             String outputname = out.getAbsolutePath();
@@ -1299,7 +1297,7 @@ public class ZentaVioView extends FrameView implements TextCallBack {
      * Always shows an Open dialog, even when choosing a file to save; returns null when the dialog
      * is cancelled.
      */
-    private File selectdirectory(File initialdir,String title, String extension,String description) {
+    private File selectfile(File initialdir,String title, String extension,String description) {
         JFileChooser fc=new JFileChooser(initialdir);
         zentaVioFileFilter filter = new zentaVioFileFilter(extension, description);
         fc.setFileFilter(filter);
